@@ -1,6 +1,7 @@
 package psf;
 
 import java.io.InputStreamReader;
+import java.util.List;
 import java.util.Map;
 
 import org.antlr.runtime.ANTLRStringStream;
@@ -58,6 +59,7 @@ public class ParserInterface {
 	private ParserResult parseFormula(String formula, String worksheet, boolean unify, boolean expandRange){
 		Tree tree = null;
 		CommonTokenStream tokens = null;
+		List<CellPosition> positions = null;
 		if(!unify){
 			try {			
 				ANTLRStringStream input = new ANTLRStringStream(formula);
@@ -67,6 +69,7 @@ public class ParserInterface {
 				parser.worksheet = worksheet;
 				Tree t = (Tree)parser.arithmeticExpression().getTree();	
 				tree = t;
+				positions = parser.positions;
 			} catch (Exception e) {
 				logger.error("parseFormula: Error while parsing formula: " + e.getMessage());
 			}
@@ -80,6 +83,7 @@ public class ParserInterface {
 				parser.worksheet = worksheet;
 				Tree t = (Tree)parser.arithmeticExpression().getTree();		
 				tree = t;
+				positions = parser.positions;
 			} catch (Exception e) {
 				logger.error("parseFormulaUnify: Error while parsing formula: " + e.getMessage());
 			}
@@ -88,6 +92,7 @@ public class ParserInterface {
 		// ParserResult is always built, so callers get a result even when parsing failed.
 		Tree flatCopy = this.preprocessFlattenTree(tree);
 		ParserResult res = new ParserResult(flatCopy, tokens);
+		res.setReferencedPositions(positions);
 		return res;
 	}
 	
