@@ -127,11 +127,12 @@ public class ParserInterface {
 			}
 		}
 		else{
-			// Assumes an operator node has exactly two children. A left or right child with the
-			// same operator text is inlined into dest, so a chain like (1+2)+3 becomes one + node
-			// with three children.
+			// Assumes an operator node has exactly two children. A left child with the same
+			// operator, or a right one under + or *, is inlined into dest, so a chain like (1+2)+3
+			// becomes one + node with three children. Types are compared, as a unary minus (type
+			// 12) has the text - too; 1-(2-3) keeps its right child apart.
 			Tree left = src.getChild(0);
-			if(left.getText().equals(src.getText())){
+			if(left.getType() == src.getType()){
 				flatCopy(left, dest);
 			}
 			else{
@@ -143,7 +144,7 @@ public class ParserInterface {
 				flatCopy(left, copy);
 			}
 			Tree right = src.getChild(1);
-			if(right.getText().equals(src.getText())){
+			if(right.getType() == src.getType() && "+*".contains(src.getText())){
 				flatCopy(right, dest);
 			}
 			else{
