@@ -1,6 +1,8 @@
 package psf;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
 
@@ -23,11 +25,17 @@ public class ParserInterface {
 	
 	/**
 	 * The template files are loaded from the classpath. If a resource is missing,
-	 * getResourceAsStream returns null and the InputStreamReader constructor throws.
+	 * getResourceAsStream returns null and the InputStreamReader constructor throws. The readers
+	 * are closed once the groups are read.
 	 */
 	public ParserInterface(){		
-		this.mathMLTemplate = new StringTemplateGroup(new InputStreamReader(this.getClass().getClassLoader().getResourceAsStream(mathMLTemplateFile)));
-		this.openMathTemplate = new StringTemplateGroup(new InputStreamReader(this.getClass().getClassLoader().getResourceAsStream(openMathTemplateFile)));
+		try (InputStreamReader mathML = new InputStreamReader(this.getClass().getClassLoader().getResourceAsStream(mathMLTemplateFile));
+				InputStreamReader openMath = new InputStreamReader(this.getClass().getClassLoader().getResourceAsStream(openMathTemplateFile))) {
+			this.mathMLTemplate = new StringTemplateGroup(mathML);
+			this.openMathTemplate = new StringTemplateGroup(openMath);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 	
 	public ParserResult parseFormula(ParserParameter parameter){
