@@ -10,7 +10,6 @@ import org.antlr.runtime.ANTLRStringStream;
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.tree.CommonTreeNodeStream;
 import org.antlr.runtime.tree.Tree;
-import org.antlr.stringtemplate.StringTemplate;
 import org.antlr.stringtemplate.StringTemplateGroup;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -177,7 +176,7 @@ public class ParserInterface {
 		nodes.setTokenStream(parserResult.getTokens());
 		FormulaASTPreprocessor preprocessor = new FormulaASTPreprocessor(nodes);
 		try {
-			result = (Tree)preprocessor.formula().getTree();
+			result = preprocessor.formula().getTree();
 		} catch (Exception e) {
 			logger.error("preprocessTree: Error while parsing the AST: " + e.getMessage());
 		}
@@ -196,7 +195,7 @@ public class ParserInterface {
 		FormulaASTPreprocessorII preprocessor = new FormulaASTPreprocessorII(nodes);
 		preprocessor.cellInterpretation = cellInterpretation;
 		try {
-			result = (Tree)preprocessor.formula().getTree();
+			result = preprocessor.formula().getTree();
 		} catch (Exception e) {
 			logger.error("semanticInterpretation: Error while parsing the AST: " + e.getMessage());
 		}
@@ -219,7 +218,7 @@ public class ParserInterface {
 		if(templateLib != null){
 			emitter.setTemplateLib(templateLib);
 			try {
-				result = ((StringTemplate)emitter.formula().getTemplate()).toString();
+				result = emitter.formula().getTemplate().toString();
 			} catch (Exception e) {
 				logger.error("ast2Text: Error while parsing the AST: " + e.getMessage());
 				e.printStackTrace();
