@@ -38,8 +38,7 @@ public class ParserInterface {
 	}
 	
 	public ParserResult parseFormula(ParserParameter parameter){
-		ParserResult parserResult = null;
-		parserResult = this.parseFormula(parameter.getFormula(), parameter.getWorksheet(), parameter.getUnified(), parameter.getExpandRange());
+		ParserResult parserResult = this.parseFormula(parameter.getFormula(), parameter.getWorksheet(), parameter.getUnified(), parameter.getExpandRange());
 		// This check never fails, because the private parseFormula always returns an object. A
 		// failed parse shows up as a null tree instead.
 		if(parserResult != null){
@@ -74,8 +73,7 @@ public class ParserInterface {
 				tokens = new CommonTokenStream(excelFormulaLexer);
 				ExcelFormulaParser parser = new ExcelFormulaParser(tokens);
 				parser.worksheet = worksheet;
-				Tree t = (Tree)parser.arithmeticExpression().getTree();	
-				tree = t;
+				tree = (Tree)parser.arithmeticExpression().getTree();	
 				positions = parser.positions;
 			} catch (Exception e) {
 				logger.error("parseFormula: Error while parsing formula: " + e.getMessage());
@@ -88,8 +86,7 @@ public class ParserInterface {
 				tokens = new CommonTokenStream(excelFormulaLexer);
 				ExcelFormulaUnifyParser parser = new ExcelFormulaUnifyParser(tokens);
 				parser.worksheet = worksheet;
-				Tree t = (Tree)parser.arithmeticExpression().getTree();		
-				tree = t;
+				tree = (Tree)parser.arithmeticExpression().getTree();		
 				positions = parser.positions;
 			} catch (Exception e) {
 				logger.error("parseFormulaUnify: Error while parsing formula: " + e.getMessage());
