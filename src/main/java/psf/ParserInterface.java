@@ -117,9 +117,9 @@ public class ParserInterface {
 
 	// Copies src below dest, merging nested chains of the same binary operator into a single node
 	private void flatCopy(Tree src, Tree dest) {
-		// Nodes of type 12, and any node whose text is not one of + - * / ^, keep their children
+		// Unary minus nodes, and any node whose text is not one of + - * / ^, keep their children
 		// as separate copies. Only those five operators are merged with a same-text child.
-		if((src.getType() == 12)|| (!src.getText().equals("+") && !src.getText().equals("-") 
+		if((src.getType() == ExcelFormulaParser.UMINUS)|| (!src.getText().equals("+") && !src.getText().equals("-") 
 				&& !src.getText().equals("*") && !src.getText().equals("/") && !src.getText().equals("^"))){
 			for (int a = 0; a <src.getChildCount(); a++){
 				Tree copy = src.getChild(a).dupNode();
@@ -133,8 +133,8 @@ public class ParserInterface {
 		else{
 			// Assumes an operator node has exactly two children. A left child with the same
 			// operator, or a right one under + or *, is inlined into dest, so a chain like (1+2)+3
-			// becomes one + node with three children. Types are compared, as a unary minus (type
-			// 12) has the text - too; 1-(2-3) keeps its right child apart.
+			// becomes one + node with three children. Types are compared, as a unary minus (UMINUS)
+			// has the text - too; 1-(2-3) keeps its right child apart.
 			Tree left = src.getChild(0);
 			if(left.getType() == src.getType()){
 				flatCopy(left, dest);
